@@ -1,0 +1,5 @@
+package cvpx.vui.toolkit;
+
+public class Constants {
+	public static String ELEMENT_DIRECTORY = "CVPX_VUI";
+}
