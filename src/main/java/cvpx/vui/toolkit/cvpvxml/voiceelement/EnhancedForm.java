@@ -167,7 +167,7 @@ public class EnhancedForm extends MFoundationForm {
 			
 			String interpretation = null, utterance = null, confidenceLevel = null;
 			
-			if (ret.equalsIgnoreCase("done")) {
+			if ("done".equalsIgnoreCase(ret)) {
 				
 				formValidator(hashtable, ved, interpretation,utterance,confidenceLevel);
 
