@@ -33,7 +33,7 @@ public class CallFlow {
 		grcConfig.setSettingValue(ResetGRC.SETTING_PARAM_GRC_SVN, "grc");
 		new ResetGRC().doAction("ResetGRC", new ActionElementData("ResetGRC", grcConfig, sessionData));
 
-		MFoundationForm form = (MFoundationForm) Class.forName("cvpx.vui.toolkit.cvpvxml.voiceelement." + element).newInstance();
+		MFoundationForm form = (MFoundationForm) Class.forName("cvpx.vui.toolkit.cvpvxml.voiceelement." + element).getDeclaredConstructor().newInstance();
 		VoiceElementConfig config = new VoiceElementConfig();
 		for (Setting setting : form.getSettings()) {
 			if (setting.getDefaultValue() != null) {
