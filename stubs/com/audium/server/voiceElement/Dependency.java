@@ -6,14 +6,10 @@ package com.audium.server.voiceElement;
  */
 public class Dependency {
 
-	private final String settingName;
-	private final String value;
-	private final int type;
-
+	/**
+	 * Only Call Studio reads a dependency; the stand-in keeps none of it.
+	 */
 	public Dependency(String settingName, String value, int type) {
-		this.settingName = settingName;
-		this.value = value;
-		this.type = type;
 	}
 
 }

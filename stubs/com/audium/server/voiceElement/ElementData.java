@@ -7,11 +7,9 @@ package com.audium.server.voiceElement;
 public class ElementData {
 
 	private final String name;
-	private final String description;
 
 	public ElementData(String name, String description) {
 		this.name = name;
-		this.description = description;
 	}
 
 	public String getName() {

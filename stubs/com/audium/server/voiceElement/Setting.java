@@ -7,33 +7,17 @@ package com.audium.server.voiceElement;
 public class Setting {
 
 	private final String name;
-	private final String displayName;
-	private final String description;
-	private final boolean required;
-	private final boolean singleValue;
-	private final boolean substitution;
-	private final int type;
-	private final String[] options;
 	private String defaultValue;
-	private Dependency[] dependencies;
 
+	/**
+	 * The stand-in keeps the name and the default value, which the host reads; the rest is for Call Studio.
+	 */
 	public Setting(String name, String displayName, String description, boolean required, boolean singleValue, boolean substitution, int type) {
-		this(name, displayName, description, required, singleValue, substitution, type, null);
+		this.name = name;
 	}
 
 	public Setting(String name, String displayName, String description, boolean required, boolean singleValue, boolean substitution, String[] options) {
-		this(name, displayName, description, required, singleValue, substitution, 0, options);
-	}
-
-	private Setting(String name, String displayName, String description, boolean required, boolean singleValue, boolean substitution, int type, String[] options) {
 		this.name = name;
-		this.displayName = displayName;
-		this.description = description;
-		this.required = required;
-		this.singleValue = singleValue;
-		this.substitution = substitution;
-		this.type = type;
-		this.options = options;
 	}
 
 	public String getName() {
@@ -49,7 +33,6 @@ public class Setting {
 	}
 
 	public void setDependencies(Dependency[] dependencies) {
-		this.dependencies = dependencies;
 	}
 
 }
