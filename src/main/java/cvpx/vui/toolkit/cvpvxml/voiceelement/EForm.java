@@ -747,7 +747,7 @@ public class EForm extends MFoundationForm
 				String globalRetryCounterSVN = vConfig.getSettingValue("globalRetryCounterSVN",ved);
 				String sVar = (String) ved.getSessionData(globalRetryCounterSVN);
 		
-				if(sVar != null && Integer.parseInt(sVar) > 0)
+				if(sVar != null && sVar.length() > 0 && Integer.parseInt(sVar) > 0)
 				{
 					//--------------------------------------------------
 					// start with the nomatch audio group matching the global retry count

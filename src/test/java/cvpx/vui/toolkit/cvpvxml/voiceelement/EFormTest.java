@@ -54,6 +54,11 @@ public class EFormTest {
 	@Test
 	public void globalRetryCounterCarriesTheRetriesAcrossForms() throws Exception {
 		Call call = new Call();
+		// an empty counter counts as 0
+		call.sessionData.put("grc", "");
+		assertNull(call.start(new EForm(), "globalRetryCounterSVN=grc"));
+		assertTrue(call.page.contains("<prompt>Initial prompt.</prompt>"));
+
 		call.action(new ResetGRC(), "grc");
 		assertNull(call.start(new EForm(), "globalRetryCounterSVN=grc"));
 		assertNull(call.turn("nomatch"));
