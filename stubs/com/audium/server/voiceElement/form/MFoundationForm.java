@@ -44,7 +44,10 @@ public abstract class MFoundationForm implements ElementInterface {
 	public ElementData[] getElementData() throws ElementException {
 		return new ElementData[] {
 			new ElementData("value", "The caller's input."),
-			new ElementData("nbestInputmode1", "The input mode of the caller's input.")
+			new ElementData("nbestInputmode1", "The input mode of the caller's input."),
+			new ElementData("nbestUtterance1", "The utterance of the caller's input."),
+			new ElementData("nbestInterpretation1", "The interpretation of the caller's input."),
+			new ElementData("nbestConfidence1", "The confidence of the caller's input.")
 		};
 	}
 
@@ -71,6 +74,10 @@ public abstract class MFoundationForm implements ElementInterface {
 			String inputmode = (String) request.get("inputmode");
 			ved.setElementData("value", value);
 			ved.setElementData("nbestInputmode1", inputmode == null ? "dtmf" : inputmode);
+			// the stand-in recognizes nothing: an input is its own utterance and interpretation, with a keyed input's confidence
+			ved.setElementData("nbestUtterance1", value);
+			ved.setElementData("nbestInterpretation1", value);
+			ved.setElementData("nbestConfidence1", "1.0");
 			return "done";
 		}
 

@@ -169,7 +169,13 @@ public class EnhancedForm extends MFoundationForm {
 			
 			if ("done".equalsIgnoreCase(ret)) {
 				
-				formValidator(hashtable, ved, interpretation,utterance,confidenceLevel);
+				interpretation = ved.getElementData(ved.getCurrentElement(), "nbestInterpretation1");
+				utterance = ved.getElementData(ved.getCurrentElement(), "nbestUtterance1");
+				confidenceLevel = ved.getElementData(ved.getCurrentElement(), "nbestConfidence1");
+				// an input that the formValidator refuses ends the form with max_retry
+				if (!formValidator(hashtable, ved, interpretation,utterance,confidenceLevel)) {
+					ret = "max_retry";
+				}
 
 			}
 			if (ret != null) {
