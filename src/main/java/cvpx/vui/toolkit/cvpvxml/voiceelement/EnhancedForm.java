@@ -216,8 +216,8 @@ public class EnhancedForm extends MFoundationForm {
 					}
 				}
 
+				ved.setSessionData(this.SVN_DIALOG_IN_PROGRESS, null);
 			}
-			ved.setSessionData(this.SVN_DIALOG_IN_PROGRESS, null);
 
 			return ret;
 		} catch (Exception e) {
