@@ -225,6 +225,13 @@ public class EnhancedForm extends MFoundationForm {
 				ved.setSessionData(this.SVN_DIALOG_IN_PROGRESS, null);
 			} catch (Exception e1) {
 			}
+			ved.addToLog("ERROR", "Exception=" + e.toString());
+			if (e instanceof VException) {
+				throw (VException) e;
+			}
+			if (e instanceof ElementException) {
+				throw (ElementException) e;
+			}
 			return ("error");
 		}
 		
