@@ -100,7 +100,7 @@ public class DTMFValidator {
 				int h = Integer.parseInt(value.substring(0,2));
 				int m = Integer.parseInt(value.substring(2,4));
 
-				if (h<0  ||  h>24) {
+				if (h<0  ||  h>23) {
 					return false;
 				}
 				if (m<0  ||  m>59) {
