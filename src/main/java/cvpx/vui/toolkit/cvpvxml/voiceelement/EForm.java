@@ -125,7 +125,7 @@ public class EForm extends MFoundationForm
 	   String desc=   
 		   "An extension of the MFoundationForm which provides extra options and combines NM and NI as a single retry.\n" + 
 		   super.getDescription() +"\n"+ 
-		   "beta 007";
+		   Version;
 		   return desc;
    }
 	
