@@ -269,11 +269,11 @@ public class EForm extends MFoundationForm
     	           true,
     	           3);
         
-        Dependency[] validatorDependencyNone  = 
+        Dependency[] validatorDependencyCustom  = 
         {
         	new Dependency("Validator", VALIDATOR_TYPE_CUSTOM, 1)
         };
-	    settings[len+5].setDependencies(validatorDependencyNone);
+	    settings[len+5].setDependencies(validatorDependencyCustom);
         
 		//--------------------------------------------------
 	    // Reporting
