@@ -1446,7 +1446,7 @@ public class EForm extends MFoundationForm
 					ved.setElementData("value", value);
 				
 				double v = Double.parseDouble(value);
-				v = v/(double)100;
+				v = v/100;
 				ved.setElementData(ELT_DATA_NAME_CURRENCY,currencyFormatter.format(v));
 				
 				return true;
