@@ -185,9 +185,7 @@ public class DTMFValidator {
 		}
 		else {
 			try {
-				int y = Integer.parseInt(value.substring(2,4));
 				int m = Integer.parseInt(value.substring(0,2));
-				y = y+m;
 
 				if (m<1  ||  m>12) {
 					return false;
@@ -212,9 +210,7 @@ public class DTMFValidator {
 		}
 		else {
 			try {
-				int y = Integer.parseInt(value.substring(2,6));
 				int m = Integer.parseInt(value.substring(0,2));
-				y = y+m;
 
 				if (m<1  ||  m>12) {
 					return false;
